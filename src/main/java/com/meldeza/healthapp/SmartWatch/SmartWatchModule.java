@@ -231,7 +231,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
         for (int i = 0; i <= deviceList.size() - 1; i++) {
             WritableMap map1 = Arguments.createMap();
             map1.putString("Device_Mac", deviceList.get(i).device.getAddress());
-            map1.putString("Device_Name", deviceList.get(i).device.getName());
+            map1.putString("Device_Name", deviceList.get(i).name);
             arr.pushMap(map1);
         }
         map.putArray("btdevice_data", arr);

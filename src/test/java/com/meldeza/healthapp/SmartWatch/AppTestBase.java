@@ -46,6 +46,7 @@ public abstract class AppTestBase {
         context = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         module = (SmartWatchModule) context.getNativeModule("SmartWatch");
         adapter = shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter());
+        adapter.setEnabled(true);
     }
 
     /** Connects a watch through the module and waits until the app reports it connected. */
