@@ -71,12 +71,7 @@ public abstract class AppTestBase {
                     return ((WritableMap) events.get(i).second).toHashMap();
                 }
             }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            step();
         }
         fail("no " + name + " event");
         return null;
@@ -85,14 +80,18 @@ public abstract class AppTestBase {
     /** Runs the main looper for a while and tells whether an event of that name came. */
     boolean eventCame(String name) {
         for (int step = 0; step < 60; step++) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            step();
         }
         return context.getEmittedEvents().subList(seen, context.getEmittedEvents().size()).stream()
                 .anyMatch(event -> event.first.equals(name));
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }
