@@ -370,6 +370,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
             // Listens on RxBus for BleData on the io scheduler and delivers on the main thread.
             // "Connected" is reported on the descriptor-write action rather than on a GATT connect
             // action. GATT disconnect reports false, and all other actions are ignored.
+            unsubscribe();
             subscription = RxBus.getInstance().toObservable(BleData.class)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

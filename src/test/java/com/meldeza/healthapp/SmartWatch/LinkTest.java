@@ -106,12 +106,16 @@ public class LinkTest extends AppTestBase {
     }
 
     @Test
-    public void disconnectCallsBackFalseAndReportsTheDroppedLink() {
+    public void disconnectCallsBackFalseAndReportsTheDroppedLinkOnce() {
         connectWatch();
         List<Object> answers = new ArrayList<>();
         module.DisconnectDevice(args -> answers.add(args[0]));
         assertEquals(List.of(false), answers);
         assertEquals(false, awaitEvent("BT_CONNECT_STATE").get("BT_Status"));
+
+        module.BluetoothConnectivity(WATCH_ADDRESS, args -> { });
+        assertEquals(true, awaitEvent("BT_CONNECT_STATE").get("BT_Status"));
+        assertFalse(eventCame("BT_CONNECT_STATE"));
     }
 
     private static BluetoothDevice device(String address, String name) {
