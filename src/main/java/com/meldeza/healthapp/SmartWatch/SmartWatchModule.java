@@ -68,6 +68,11 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
     private boolean deviceConnected;
     private Disposable subscription;
     private BroadcastReceiver mMessageReceiver;
+    /**
+     * Sends every command and hears every reply; made on the first command, so each reply is
+     * reported once.
+     */
+    private DummyActivity dummyActivity;
 
 
     /**
@@ -189,8 +194,12 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void scanLeDevice(final boolean enable) {
-        mHandler = new Handler();
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         if (enable) {
+            // A scan started again replaces the timer of the one still running.
+            mHandler.removeCallbacksAndMessages(null);
             // The scan stops itself after 12000 ms: the LE scan ends, mScanning is cleared and
             // STOP_SCAN is emitted to JS.
             mHandler.postDelayed(new Runnable() {
@@ -321,10 +330,10 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
     float radius = 0;
 
     /**
-     * Linear search using matches(); returns null for a device not yet seen.
+     * Linear search of devices using matches(); returns null for a device not yet in it.
      */
-    private ExtendedBluetoothDevice findDevice(BluetoothDevice device) {
-        for (ExtendedBluetoothDevice d : extendedBluetoothDevices) {
+    private ExtendedBluetoothDevice findDevice(List<ExtendedBluetoothDevice> devices, BluetoothDevice device) {
+        for (ExtendedBluetoothDevice d : devices) {
             if (d.matches(device))
                 return d;
         }
@@ -335,7 +344,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
      * Adds a new entry or updates the RSSI of the existing one, keeping one entry per device.
      */
     public void addDevice(BluetoothDevice device, String name, int rssi) {
-        ExtendedBluetoothDevice foundDevice = findDevice(device);
+        ExtendedBluetoothDevice foundDevice = findDevice(extendedBluetoothDevices, device);
         if (foundDevice == null)
             extendedBluetoothDevices.add(new ExtendedBluetoothDevice(device, name, rssi));
         else
@@ -343,11 +352,11 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
     }
 
     /**
-     * Adds to deviceList only when findDevice finds no match; otherwise the matched entry's RSSI
-     * is updated.
+     * Adds to deviceList only when findDevice finds no match in it; otherwise the matched entry's
+     * RSSI is updated.
      */
     public void addDeviceTwo(BluetoothDevice device, String name, int rssi) {
-        ExtendedBluetoothDevice foundDevice = findDevice(device);
+        ExtendedBluetoothDevice foundDevice = findDevice(deviceList, device);
         if (foundDevice == null)
             deviceList.add(new ExtendedBluetoothDevice(device, name, rssi));
         else
@@ -454,8 +463,10 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
 
     @ReactMethod
     public void DeviceData(String dataName, Callback callBack) {
-        DummyActivity dummyActivity = new DummyActivity();
-        dummyActivity.subscribe(SmartWatchModule.this);
+        if (dummyActivity == null) {
+            dummyActivity = new DummyActivity();
+            dummyActivity.subscribe(SmartWatchModule.this);
+        }
         switch (dataName) {
             case "Battery": {
                 dummyActivity.sendValue(BleSDK.GetDeviceBatteryLevel());
@@ -518,8 +529,10 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
      */
     @ReactMethod
     public void SetDeviceData(String dataName, String dataValue, Callback callBack) {
-        DummyActivity dummyActivity = new DummyActivity();
-        dummyActivity.subscribe(SmartWatchModule.this);
+        if (dummyActivity == null) {
+            dummyActivity = new DummyActivity();
+            dummyActivity.subscribe(SmartWatchModule.this);
+        }
         switch (dataName) {
             case "SetPersonalInfo": {
                 try {
@@ -641,7 +654,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
                 map.putBoolean("dataEnd", backBoolValue);
                 map.putString("Date", ((String) kaHashMap.get("date")));
                 map.putString("HeartRate", ((String) kaHashMap.get("heartRate")));
-                map.putString("ECGValue", ((String) kaHashMap.get("ECGMoodValue")));
+                map.putString("ECGMoodValue", ((String) kaHashMap.get("ECGMoodValue")));
                 map.putString("HRV", ((String) kaHashMap.get("hrv")));
                 map.putString("ECGValue", ((String) kaHashMap.get("ECGValue")));
                 sendEvent(reactContext, "ECGHistoryEmitter", map);

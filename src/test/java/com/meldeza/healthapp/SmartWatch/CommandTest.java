@@ -28,10 +28,15 @@ public class CommandTest extends AppTestBase {
     }
 
     @Test
-    public void batteryReportsTheWatchLevel() {
-        connectWatch().battery = 42;
+    public void batteryReportsTheWatchLevelOncePerCommand() {
+        Watch watch = connectWatch();
+        watch.battery = 42;
         module.DeviceData("Battery", args -> { });
         assertEquals("42", awaitEvent("BatteryEmitter").get("BatteryLevel"));
+        watch.battery = 41;
+        module.DeviceData("Battery", args -> { });
+        assertEquals("41", awaitEvent("BatteryEmitter").get("BatteryLevel"));
+        assertFalse(eventCame("BatteryEmitter"));
     }
 
     @Test

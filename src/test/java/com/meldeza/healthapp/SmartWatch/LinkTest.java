@@ -77,6 +77,19 @@ public class LinkTest extends AppTestBase {
     }
 
     @Test
+    public void aScanStartedAgainRunsItsFullTwelveSecondsAndStopsOnce() {
+        module.getDevices(args -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        module.getDevices(args -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(eventCame("STOP_SCAN"));
+        assertFalse(adapter.getLeScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitEvent("STOP_SCAN");
+        assertFalse(eventCame("STOP_SCAN"));
+    }
+
+    @Test
     public void getDevicesWithBluetoothOffAsksToEnableItAndDoesNotScan() {
         adapter.setEnabled(false);
         module.getDevices(args -> { });
