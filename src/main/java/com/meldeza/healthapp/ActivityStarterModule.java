@@ -22,19 +22,15 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void RegisterNewUser(String userName, String email, String password) {
-        ReactApplicationContext context = getReactApplicationContext();
     }
 
     @ReactMethod
     void navigateToExample(String id, String emailId, String psw, int integer) {
-        String staffIdFrom = id;
-        String emailidProp = emailId;
-        String passwordprop = psw;
         ReactApplicationContext context = getReactApplicationContext();
         Intent intent = new Intent(context, ChatSdk.class);
-        intent.putExtra("staffentityId", staffIdFrom);
-        intent.putExtra("emailidProp", emailidProp);
-        intent.putExtra("passwordprop", passwordprop);
+        intent.putExtra("staffentityId", id);
+        intent.putExtra("emailidProp", emailId);
+        intent.putExtra("passwordprop", psw);
         // The React context is not an Activity, so the intent needs FLAG_ACTIVITY_NEW_TASK.
         // Without it, startActivity throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -74,7 +70,6 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void openChatActivityUsingEmail(String staffIdFrom, String ehrIdFrom, String staffEmail, String userEmail, String userName) {
-        ReactApplicationContext context = getReactApplicationContext();
     }
 
     @ReactMethod

@@ -74,7 +74,6 @@ public class MainApplication extends Application implements ReactApplication {
     SoLoader.init(this, /* native exopackage */ false);
     initializeFlipper(this, getReactNativeHost().getReactInstanceManager());
 
-	  Context context = getApplicationContext();
 	  FirebaseApp.initializeApp(getApplicationContext());
   }
 
