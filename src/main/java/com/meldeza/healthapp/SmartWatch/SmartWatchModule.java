@@ -37,7 +37,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -595,84 +594,82 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
      * "TempData" feed camel-case JS keys.
      */
     @Override
-    public void callToData(Map<String, Object> mnDataInto, String strChange) {
-        Log.d("CallToData", strChange);
+    public void callToData(Map<String, Object> reply, String type) {
+        Log.d("CallToData", type);
         ReactContext reactContext = ((MainApplication) (getCurrentActivity().getApplication())).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-        switch (strChange) {
+        switch (type) {
             case "RealTimeStep": {
                 WritableMap map = Arguments.createMap();
-                Map knHashMap = getData(mnDataInto);
-                Log.d("RealTimeSteps Call Back", knHashMap.toString());
-                map.putString("distance", ((String) knHashMap.get("distance")));
-                map.putString("heartRate", ((String) knHashMap.get("heartRate")));
-                map.putString("step", ((String) knHashMap.get("step")));
-                map.putString("exerciseTime", ((String) knHashMap.get("ExerciseTime")));
-                map.putString("calories", ((String) knHashMap.get("calories")));
-                map.putString("exerciseMinutes", ((String) knHashMap.get("exerciseMinutes")));
-                map.putString("tempData", ((String) knHashMap.get("TempData")));
+                Map<String, String> data = getData(reply);
+                Log.d("RealTimeSteps Call Back", data.toString());
+                map.putString("distance", data.get("distance"));
+                map.putString("heartRate", data.get("heartRate"));
+                map.putString("step", data.get("step"));
+                map.putString("exerciseTime", data.get("ExerciseTime"));
+                map.putString("calories", data.get("calories"));
+                map.putString("exerciseMinutes", data.get("exerciseMinutes"));
+                map.putString("tempData", data.get("TempData"));
                 sendEvent(reactContext, "RealTimeStepsEmitter", map);
                 break;
             }
             case "Battery": {
                 WritableMap map = Arguments.createMap();
-                Map kaHashMap = getData(mnDataInto);
-                map.putString("BatteryLevel", ((String) kaHashMap.get("batteryLevel")));
+                Map<String, String> data = getData(reply);
+                map.putString("BatteryLevel", data.get("batteryLevel"));
                 sendEvent(reactContext, "BatteryEmitter", map);
                 break;
             }
             case "deviceTime":
                  {
                 WritableMap map = Arguments.createMap();
-                Map kaHashMap = getData(mnDataInto);
-                map.putString("deviceTime", ((String) kaHashMap.get("strDeviceTime")));
+                Map<String, String> data = getData(reply);
+                map.putString("deviceTime", data.get("strDeviceTime"));
                 sendEvent(reactContext, "deviceTimeEmitter", map);
                 break;
             }
             case "DeviceInfo": {
                 WritableMap map = Arguments.createMap();
-                Map kaHashMap = getData(mnDataInto);
-                map.putString("DistanceUnit", ((String) kaHashMap.get("distancUnit")));
-                map.putString("TimeUnit", ((String) kaHashMap.get("timeUnit")));
-                map.putString("WristOn", ((String) kaHashMap.get("wristOn")));
-                map.putString("NightMode", ((String) kaHashMap.get("NightMode")));
-                map.putString("KBaseHeart", ((String) kaHashMap.get("baseHeartRate")));
-                map.putString("ScreenBrightness", ((String) kaHashMap.get("dcreenBrightness")));
+                Map<String, String> data = getData(reply);
+                map.putString("DistanceUnit", data.get("distancUnit"));
+                map.putString("TimeUnit", data.get("timeUnit"));
+                map.putString("WristOn", data.get("wristOn"));
+                map.putString("NightMode", data.get("NightMode"));
+                map.putString("KBaseHeart", data.get("baseHeartRate"));
+                map.putString("ScreenBrightness", data.get("dcreenBrightness"));
                 sendEvent(reactContext, "deviceInfoEmitter", map);
                 break;
             }
             case "ECG": {
                 // dataEnd is read from the top level, not from dicData. It must be present, since
                 // a null Boolean fails when unboxed for putBoolean.
-                Boolean backBoolValue = (Boolean) mnDataInto.get("dataEnd");
+                Boolean dataEnd = (Boolean) reply.get("dataEnd");
                 WritableMap map = Arguments.createMap();
-                Map kaHashMap = getData(mnDataInto);
-                Log.d("TAG", "callToData: dataEnd :: " + backBoolValue + " Date :: " + ((String) kaHashMap.get("ECGValue")));
+                Map<String, String> data = getData(reply);
+                Log.d("TAG", "callToData: dataEnd :: " + dataEnd + " Date :: " + data.get("ECGValue"));
                 /*
                 ECG History Call Back
                 * */
-                Log.d("ECG Call Back", kaHashMap.toString());
-                map.putBoolean("dataEnd", backBoolValue);
-                map.putString("Date", ((String) kaHashMap.get("date")));
-                map.putString("HeartRate", ((String) kaHashMap.get("heartRate")));
-                map.putString("ECGMoodValue", ((String) kaHashMap.get("ECGMoodValue")));
-                map.putString("HRV", ((String) kaHashMap.get("hrv")));
-                map.putString("ECGValue", ((String) kaHashMap.get("ECGValue")));
+                Log.d("ECG Call Back", data.toString());
+                map.putBoolean("dataEnd", dataEnd);
+                map.putString("Date", data.get("date"));
+                map.putString("HeartRate", data.get("heartRate"));
+                map.putString("ECGMoodValue", data.get("ECGMoodValue"));
+                map.putString("HRV", data.get("hrv"));
+                map.putString("ECGValue", data.get("ECGValue"));
                 sendEvent(reactContext, "ECGHistoryEmitter", map);
                 break;
             }
             // Only logged; nothing is emitted to JS.
             case "ScanSPO2": {
-                WritableMap map = Arguments.createMap();
                 /*
                 SPO2 Value call back
                 * */
-                Log.d("SPO2 Scan Call Back", getData(mnDataInto).toString());
+                Log.d("SPO2 Scan Call Back", getData(reply).toString());
                 break;
             }
             // Emits a fixed "Deleted" without reading the reply data.
             case "ECGStatus": {
                 WritableMap map = Arguments.createMap();
-                Map kaHashMap = getData(mnDataInto);
                 map.putString("ECGStatus", "Deleted");
                 sendEvent(reactContext, "ECGStatus", map);
                 break;
@@ -681,15 +678,15 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
             // wrapped so JS sees dataEnd: [{dataEnd: true|false}], not a bare boolean.
             case "GetSPO2": {
                 WritableMap map = Arguments.createMap();
-                ArrayList<Map<String, String>> spo2List = getSpo2Data(mnDataInto);
-                Boolean dataEnd = (Boolean) mnDataInto.get("dataEnd");
+                ArrayList<Map<String, String>> spo2List = getDataList(reply);
+                Boolean dataEnd = (Boolean) reply.get("dataEnd");
                 Log.d("SPO2 Call Back", spo2List.toString());
                 WritableArray spo2Data = Arguments.createArray();
                 for (int i = 0; i <= spo2List.size() - 1; i++) {
-                    HashMap spo2Map = (HashMap) spo2List.get(i);
+                    Map<String, String> spo2Map = spo2List.get(i);
                     WritableMap finalMap = Arguments.createMap();
-                    finalMap.putString("date", (String) spo2Map.get("date"));
-                    finalMap.putString("Blood_oxygen", (String) spo2Map.get("Blood_oxygen"));
+                    finalMap.putString("date", spo2Map.get("date"));
+                    finalMap.putString("Blood_oxygen", spo2Map.get("Blood_oxygen"));
                     spo2Data.pushMap(finalMap);
                 }
                 WritableArray dataEndArray = Arguments.createArray();
@@ -703,13 +700,13 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
             }
             case "personalInfo": {
                 WritableMap map = Arguments.createMap();
-                Map kaHashMap = getData(mnDataInto);
-                Log.d("personalInfoReport: ", kaHashMap.toString());
-                map.putString("stride", ((String) kaHashMap.get("MyStride")));
-                map.putString("age", ((String) kaHashMap.get("MyAge")));
-                map.putString("weight", ((String) kaHashMap.get("MyWeight")));
-                map.putString("gender", ((String) kaHashMap.get("MyGender")));
-                map.putString("height", ((String) kaHashMap.get("MyHeight")));
+                Map<String, String> data = getData(reply);
+                Log.d("personalInfoReport: ", data.toString());
+                map.putString("stride", data.get("MyStride"));
+                map.putString("age", data.get("MyAge"));
+                map.putString("weight", data.get("MyWeight"));
+                map.putString("gender", data.get("MyGender"));
+                map.putString("height", data.get("MyHeight"));
                 sendEvent(reactContext, "personalInfoEmitter", map);
                 break;
 
@@ -717,19 +714,19 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
             // Same list shape as GetSPO2, but no dataEnd is forwarded.
             case "vitals": {
                 WritableMap map = Arguments.createMap();
-                ArrayList<Map<String, String>> spo2List = getSpo2Data(mnDataInto);
-                Log.d("Vitals Call Back", spo2List.toString());
+                ArrayList<Map<String, String>> vitalsList = getDataList(reply);
+                Log.d("Vitals Call Back", vitalsList.toString());
                 WritableArray vitalsData = Arguments.createArray();
-                for (int i = 0; i <= spo2List.size() - 1; i++) {
-                    HashMap spo2Map = (HashMap) spo2List.get(i);
+                for (int i = 0; i <= vitalsList.size() - 1; i++) {
+                    Map<String, String> vitalsMap = vitalsList.get(i);
                     WritableMap finalMap = Arguments.createMap();
-                    finalMap.putString("date", (String) spo2Map.get("date"));
-                    finalMap.putString("highBP", (String) spo2Map.get("highBP"));
-                    finalMap.putString("stress", (String) spo2Map.get("stress"));
-                    finalMap.putString("lowBP", (String) spo2Map.get("lowBP"));
-                    finalMap.putString("heartRate", (String) spo2Map.get("heartRate"));
-                    finalMap.putString("hrv", (String) spo2Map.get("hrv"));
-                    finalMap.putString("vascularAging", (String) spo2Map.get("vascularAging"));
+                    finalMap.putString("date", vitalsMap.get("date"));
+                    finalMap.putString("highBP", vitalsMap.get("highBP"));
+                    finalMap.putString("stress", vitalsMap.get("stress"));
+                    finalMap.putString("lowBP", vitalsMap.get("lowBP"));
+                    finalMap.putString("heartRate", vitalsMap.get("heartRate"));
+                    finalMap.putString("hrv", vitalsMap.get("hrv"));
+                    finalMap.putString("vascularAging", vitalsMap.get("vascularAging"));
                     vitalsData.pushMap(finalMap);
                 }
                 map.putArray("vitalsData", vitalsData);
@@ -745,16 +742,16 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
      * Unchecked cast of "dicData" for replies carrying one map. If the key is absent it returns
      * null, and the caller's get() then throws.
      */
-    protected Map<String, String> getData(Map<String, Object> mnDataInto) {
-        return (Map) mnDataInto.get("dicData");
+    protected Map<String, String> getData(Map<String, Object> map) {
+        return (Map) map.get("dicData");
     }
 
     /**
      * The same "dicData" key read as a list of records; a reply holding a single map there fails
      * the cast.
      */
-    protected ArrayList<Map<String, String>> getSpo2Data(Map<String, Object> mnDataInto) {
-        return (ArrayList<Map<String, String>>) mnDataInto.get("dicData");
+    protected ArrayList<Map<String, String>> getDataList(Map<String, Object> map) {
+        return (ArrayList<Map<String, String>>) map.get("dicData");
     }
 
 
