@@ -164,11 +164,9 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
         WritableMap errMap = Arguments.createMap();
         // If Bluetooth is off, tell JS so it can ask the user to enable it.
         if (!mBluetoothAdapter.isEnabled()) {
-            if (!mBluetoothAdapter.isEnabled()) {
-                errMap.putString("BT_request", "ENABLE_BT");
-                btSupport(errMap);
-                return;
-            }
+            errMap.putString("BT_request", "ENABLE_BT");
+            btSupport(errMap);
+            return;
         }
 
         //get paired devices
@@ -237,17 +235,17 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
         Log.d("BT devices", deviceList.toString());
         WritableArray arr = Arguments.createArray();
         for (int i = 0; i <= deviceList.size() - 1; i++) {
-            WritableMap map1 = Arguments.createMap();
-            map1.putString("Device_Mac", deviceList.get(i).device.getAddress());
-            map1.putString("Device_Name", deviceList.get(i).name);
-            arr.pushMap(map1);
+            WritableMap deviceMap = Arguments.createMap();
+            deviceMap.putString("Device_Mac", deviceList.get(i).device.getAddress());
+            deviceMap.putString("Device_Name", deviceList.get(i).name);
+            arr.pushMap(deviceMap);
         }
         map.putArray("btdevice_data", arr);
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BT_DEVICES", map);
     }
 
 
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
@@ -268,7 +266,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
                     // filterRssi go further.
                     addDevice(device, name, rssi);
                     if (rssi > filterRssi) {
-                        addDeviceTwo(device, name, rssi);
+                        addFilteredDevice(device, name, rssi);
                         List<ExtendedBluetoothDevice> bluetoothDeviceList = new ArrayList<>();
                         bluetoothDeviceList.add(new ExtendedBluetoothDevice(device, name, rssi));
                         // One event per advertisement, so JS can receive the same device many
@@ -315,8 +313,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
          * Not connected then connect
          * */
 
-        boolean isconnted = BleManager.getInstance().isConnected();
-        if (!isconnted) {
+        if (!BleManager.getInstance().isConnected()) {
             /*
              * blue tooth connection here
              * */
@@ -354,7 +351,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
      * Adds to deviceList only when findDevice finds no match in it; otherwise the matched entry's
      * RSSI is updated.
      */
-    public void addDeviceTwo(BluetoothDevice device, String name, int rssi) {
+    public void addFilteredDevice(BluetoothDevice device, String name, int rssi) {
         ExtendedBluetoothDevice foundDevice = findDevice(deviceList, device);
         if (foundDevice == null)
             deviceList.add(new ExtendedBluetoothDevice(device, name, rssi));
