@@ -585,8 +585,8 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
     }
 
     /**
-     * Turns a watch reply into a JS event chosen by strChange; an unlisted strChange is ignored.
-     * Values are cast to String, so a non-String value throws ClassCastException, and a missing
+     * Turns a watch reply into a JS event chosen by type; an unlisted type is ignored.
+     * Values are read as String, so a non-String value throws ClassCastException, and a missing
      * key puts null. Source keys must match the reply's spelling exactly, e.g. "ExerciseTime" and
      * "TempData" feed camel-case JS keys.
      */
