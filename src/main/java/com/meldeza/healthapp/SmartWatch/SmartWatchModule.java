@@ -453,16 +453,21 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
         }
         callback.invoke(BleManager.getInstance().isConnected());
     }
+
+    private void subscribeOnFirstCommand() {
+        if (dummyActivity == null) {
+            dummyActivity = new DummyActivity();
+            dummyActivity.subscribe(this);
+        }
+    }
+
     /*
      * Send a command to the watch; the reply arrives in callToData
      * */
 
     @ReactMethod
     public void DeviceData(String dataName, Callback callBack) {
-        if (dummyActivity == null) {
-            dummyActivity = new DummyActivity();
-            dummyActivity.subscribe(SmartWatchModule.this);
-        }
+        subscribeOnFirstCommand();
         switch (dataName) {
             case "Battery": {
                 dummyActivity.sendValue(BleSDK.GetDeviceBatteryLevel());
@@ -525,10 +530,7 @@ public class SmartWatchModule extends ReactContextBaseJavaModule implements Base
      */
     @ReactMethod
     public void SetDeviceData(String dataName, String dataValue, Callback callBack) {
-        if (dummyActivity == null) {
-            dummyActivity = new DummyActivity();
-            dummyActivity.subscribe(SmartWatchModule.this);
-        }
+        subscribeOnFirstCommand();
         switch (dataName) {
             case "SetPersonalInfo": {
                 try {
